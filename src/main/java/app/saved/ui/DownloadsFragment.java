@@ -23,13 +23,13 @@ public class DownloadsFragment extends Fragment {
     ViewPager viewPager;
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.frag_downloads, container, false);
         initializeUI(rootView);
         return rootView;
@@ -43,36 +43,36 @@ public class DownloadsFragment extends Fragment {
         viewPager = rootView.findViewById(R.id.viewPager);
 
         // Tab order here sets page order: Images first, then Videos.
-        TabLayout.g imagesTab = tabLayout.b();
-        imagesTab.b("Images");
-        tabLayout.a(imagesTab);
-        TabLayout.g videosTab = tabLayout.b();
-        videosTab.b("Videos");
-        tabLayout.a(videosTab);
+        TabLayout.Tab imagesTab = tabLayout.newTab();
+        imagesTab.setText("Images");
+        tabLayout.addTab(imagesTab);
+        TabLayout.Tab videosTab = tabLayout.newTab();
+        videosTab.setText("Videos");
+        tabLayout.addTab(videosTab);
         // fill gravity
         tabLayout.setTabGravity(0);
 
         // Created after both tabs are added, so the tab count passed in is 2.
-        final TabsPagerAdapter Vpadapter = new TabsPagerAdapter(e(), k(),
+        final TabsPagerAdapter Vpadapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager(),
                 tabLayout.getTabCount());
         viewPager.setAdapter(Vpadapter);
-        viewPager.a(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Moves the pager to the tab's index; the other two callbacks do nothing.
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }

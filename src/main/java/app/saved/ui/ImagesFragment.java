@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,10 +32,13 @@ import app.saved.listener.ItemTouchListener;
 import app.saved.model.VideoItem;
 import app.saved.util.ConnectionChecker;
 import app.saved.util.FileConstants;
+import app.widget.toast.styled.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import org.apache.commons.io.comparator.NameFileComparator;
 
 /**
  * Grid of saved images read from FileConstants.directoryPath, with long-press multi-select and
@@ -66,14 +70,14 @@ public class ImagesFragment extends Fragment {
     AdView adView;
 
     public void initializeUI(ViewGroup rootView) {
-        activity = e();
+        activity = getActivity();
         refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         recyclerView = rootView.findViewById(R.id.imageList);
         adView = rootView.findViewById(R.id.adView_empty);
         deleteAllButton = rootView.findViewById(R.id.all_dlt);
         saveAllButton = rootView.findViewById(R.id.all_save);
         saveAllButton.setVisibility(View.GONE);
-        saveAllButton.setVisibility(View.GONE);
+        deleteAllButton.setVisibility(View.GONE);
 
         setupClickListeners();
         refreshImageList();
@@ -85,9 +89,9 @@ public class ImagesFragment extends Fragment {
     }
 
     private void setupClickListeners() {
-        recyclerView.a(new ItemTouchListener(e(), recyclerView, new ClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(getActivity(), recyclerView, new ClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // In selection mode a tap only toggles the item; otherwise it opens the viewer for
                 // that image.
                 if (isSelected) {
@@ -95,13 +99,13 @@ public class ImagesFragment extends Fragment {
                 } else {
                     try {
                         VideoItem item = mediaItems.get(position);
-                        Intent intent = new Intent(e(), ImageViwer.class);
+                        Intent intent = new Intent(getActivity(), ImageViwer.class);
                         intent.putExtra("ImagePath", item.getPath());
                         intent.putExtra("from", "notsimple");
                         // position indexes mediaItems in the order of the last load. The 1 below
-                        // is the requestCode matched in a(int, int, Intent).
+                        // is the requestCode matched in onActivityResult.
                         intent.putExtra("position", position);
-                        a(intent, 1);
+                        startActivityForResult(intent, 1);
                     } catch (Throwable e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }
@@ -109,7 +113,7 @@ public class ImagesFragment extends Fragment {
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
                 try {
                     // Only the first long press starts a selection; later ones just toggle, so the
                     // pressed item becomes the first selected.
@@ -117,13 +121,13 @@ public class ImagesFragment extends Fragment {
                         selectedItems = new ArrayList<>();
                         isSelected = true;
                         if (actionMode == null) {
-                            ((androidx.appcompat.app.e_2) e()).l().i();
+                            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
                             actionMode = activity.startActionMode(actionModeCallback);
                         }
                     }
                     toggleSelection(position);
                 } catch (Exception ex) {
-                    e.d.a.a.a.a(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, e.d.a.a.a.b_3, false).show();
+                    ToastUtils.makeText(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
                 }
             }
         }));
@@ -138,7 +142,7 @@ public class ImagesFragment extends Fragment {
         loadImageFiles();
         // With an empty folder the grid is left as it was and only the ad visibility changes.
         if (mediaItems.size() == 0) {
-            if (new ConnectionChecker().isConnected(e())) {
+            if (new ConnectionChecker().isConnected(getActivity())) {
                 showAd();
             } else {
                 adView.setVisibility(View.GONE);
@@ -146,27 +150,27 @@ public class ImagesFragment extends Fragment {
         } else {
             adView.setVisibility(View.GONE);
             recyclerView.setHasFixedSize(true);
-            GridLayoutManager layoutManager = new GridLayoutManager(e(), 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(layoutManager);
             // A new adapter is built on every non-empty refresh, bound to the shared list and the
             // current selection list.
-            adapter = new ImageAdapter2(mediaItems, selectedItems, e());
+            adapter = new ImageAdapter2(mediaItems, selectedItems, getActivity());
             recyclerView.setAdapter(adapter);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.frag_images, container, false);
         initializeUI(rootView);
         return rootView;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Reloads only for requestCode 1 with non-null data, on either OK or CANCELED; any other
         // result is ignored.
         if (requestCode == 1) {
@@ -182,8 +186,8 @@ public class ImagesFragment extends Fragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -199,7 +203,7 @@ public class ImagesFragment extends Fragment {
 
         if (fileList != null) {
             if (fileList.length >= 1) {
-                Arrays.sort(fileList, f.a.a.a.b.b.c);
+                Arrays.sort(fileList, NameFileComparator.NAME_COMPARATOR);
             }
         }
 
@@ -247,7 +251,7 @@ public class ImagesFragment extends Fragment {
                         }
                     }
 
-                    ((androidx.appcompat.app.e_2) e()).l().m();
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                     // Reload runs before finish. finish then triggers onDestroyActionMode, which
                     // replaces selectedItems, so the clear below empties that fresh list.
                     clearSelectionAndReloadImages();
@@ -267,10 +271,10 @@ public class ImagesFragment extends Fragment {
                 actionMode = null;
                 isSelected = false;
                 selectedItems = new ArrayList<>();
-                ((androidx.appcompat.app.e_2) e()).l().m();
+                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                 updateAdapter();
             } catch (Exception ex) {
-                e.d.a.a.a.a(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, e.d.a.a.a.b_3, false).show();
+                ToastUtils.makeText(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
             }
         }
     };
@@ -293,7 +297,7 @@ public class ImagesFragment extends Fragment {
                 if (selectedItems.size() > 0) {
                     actionMode.setTitle(selectedItems.size() + " Item Selected");
                 } else {
-                    ((androidx.appcompat.app.e_2) e()).l().m();
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                     // Deselecting the last item ends selection mode.
                     actionMode.finish();
                 }
@@ -301,7 +305,7 @@ public class ImagesFragment extends Fragment {
                 updateAdapter();
             }
         } catch (Exception ex) {
-            e.d.a.a.a.a(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, e.d.a.a.a.b_3, false).show();
+            ToastUtils.makeText(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
         }
     }
 
@@ -312,17 +316,17 @@ public class ImagesFragment extends Fragment {
     public void updateAdapter() {
         adapter.selectedList = selectedItems;
         adapter.itemList = mediaItems;
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void showAd() {
         // show AdView
         adView.setVisibility(View.VISIBLE);
         // Create Ad Request
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
         // Load Ad
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**

@@ -21,20 +21,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.pelrevio.status.saver.downloader.Activity.ImageViwer;
 import com.storysaverinc.storysaverwaspp.R;
 
-import app.status.saver.media.core.GridSpacingDecoration;
-import app.status.saver.media.core.adapter.ImageAdapter;
-import app.status.saver.media.core.listener.ClickListener;
-import app.status.saver.media.core.listener.ItemTouchListener;
-import app.status.saver.media.core.model.VideoItem;
-import app.status.saver.media.core.util.FileConstants;
-import shared.files.io.core.sort.FileSortUtils;
+import app.saved.GridSpacingDecoration;
+import app.saved.adapter.ImageAdapter2;
+import app.saved.listener.ClickListener;
+import app.saved.listener.ItemTouchListener;
+import app.saved.model.VideoItem;
+import app.saved.util.FileConstants;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.apache.commons.io.comparator.NameFileComparator;
+
 /**
- * Same selection and save flow as StatusImagesFragment, but reads FileConstants.savedDir. Its
+ * Same selection and save flow as StatusImagesFragment, but reads FileConstants.STATUS_DIR. Its
  * items are stored in StatusImagesFragment.images.
  */
 public class SavedImagesFragment extends Fragment {
@@ -46,7 +47,7 @@ public class SavedImagesFragment extends Fragment {
             FloatingActionButton saveAllButton,
             deleteAllButton;
     Activity activity;
-    ImageAdapter adapter;
+    ImageAdapter2 adapter;
     ArrayList<VideoItem> selectedImages = new ArrayList<>();
     boolean selectionMode = false;
     ActionMode actionMode;
@@ -145,14 +146,14 @@ public class SavedImagesFragment extends Fragment {
     }
 
     /**
-     * Copies image files from savedDir to the gallery, with case-sensitive extension matching. A
+     * Copies image files from STATUS_DIR to the gallery, with case-sensitive extension matching. A
      * null listing lands in the outer catch. The first failed file returns without the success
      * toast.
      */
     private void saveAll() {
         try {
             File[] listFile;
-            listFile = FileConstants.savedDir.listFiles();
+            listFile = FileConstants.STATUS_DIR.listFiles();
             if (adapter == null || adapter.getItemCount() == 0) {
                 Toast.makeText(activity, "No Status available to Save...", Toast.LENGTH_SHORT).show();
 
@@ -188,9 +189,9 @@ public class SavedImagesFragment extends Fragment {
 
         StatusImagesFragment.images.clear();
         File[] listFile;
-        listFile = FileConstants.savedDir.listFiles();
+        listFile = FileConstants.STATUS_DIR.listFiles();
         if (listFile != null && listFile.length >= 1)
-            Arrays.sort(listFile, FileSortUtils.byName);
+            Arrays.sort(listFile, NameFileComparator.NAME_COMPARATOR);
         if (listFile != null) {
             for (File file : listFile) {
                 if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png")) {
@@ -211,8 +212,10 @@ public class SavedImagesFragment extends Fragment {
             recyclerView.setHasFixedSize(true);
             GridLayoutManager grid = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(grid);
-            recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
-            adapter = new ImageAdapter(StatusImagesFragment.images, selectedImages, getActivity());
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
+            }
+            adapter = new ImageAdapter2(StatusImagesFragment.images, selectedImages, getActivity());
             recyclerView.setAdapter(adapter);
 
 
@@ -285,9 +288,9 @@ public class SavedImagesFragment extends Fragment {
      * adapter has been created yet.
      */
     public void refreshAdapter() {
-        adapter.selectedImages = selectedImages;
-        adapter.images = StatusImagesFragment.images;
-        adapter.refresh();
+        adapter.selectedList = selectedImages;
+        adapter.itemList = StatusImagesFragment.images;
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -21,18 +21,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.pelrevio.status.saver.downloader.Activity.ImageViwer;
 import com.storysaverinc.storysaverwaspp.R;
 
-import app.status.saver.media.core.GridSpacingDecoration;
-import app.status.saver.media.core.adapter.ImageAdapter;
-import app.status.saver.media.core.listener.ClickListener;
-import app.status.saver.media.core.listener.ItemTouchListener;
-import app.status.saver.media.core.model.VideoItem;
-import app.status.saver.media.core.util.FileConstants;
-import app.toast.custom.view.ToastUtils;
-import shared.files.io.core.sort.FileSortUtils;
+import app.saved.GridSpacingDecoration;
+import app.saved.adapter.ImageAdapter2;
+import app.saved.listener.ClickListener;
+import app.saved.listener.ItemTouchListener;
+import app.saved.model.VideoItem;
+import app.saved.util.FileConstants;
+import app.widget.toast.styled.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import org.apache.commons.io.comparator.NameFileComparator;
 
 public class StatusImagesFragment extends Fragment {
     /**
@@ -45,7 +46,7 @@ public class StatusImagesFragment extends Fragment {
     SwipeRefreshLayout swipeRefresh;
     com.github.clans.fab.FloatingActionButton saveAllButton, deleteAllButton;
     Activity activity;
-    ImageAdapter adapter;
+    ImageAdapter2 adapter;
     ArrayList<VideoItem> selectedImages = new ArrayList<>();
     boolean selectionMode = false;
     ActionMode actionMode;
@@ -73,7 +74,7 @@ public class StatusImagesFragment extends Fragment {
                             VideoItem item1 = selectedImages.get(i);
                             FileConstants.saveToGallery(new File(item1.getPath()));
                         }
-                        ToastUtils.makeText(getActivity(), "Images Successfully Saved to Gallery", Toast.LENGTH_SHORT, ToastUtils.TYPE_SUCCESS, false).show();
+                        ToastUtils.makeText(getActivity(), "Images Successfully Saved to Gallery", Toast.LENGTH_SHORT, ToastUtils.STYLE_CONFIRM, false).show();
                         // Finishing runs onDestroyActionMode, which resets selectionMode and swaps
                         // in a new selection list.
                         actionMode.finish();
@@ -99,7 +100,7 @@ public class StatusImagesFragment extends Fragment {
                 refreshAdapter();
 
             } catch (Exception ex) {
-                ToastUtils.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT, ToastUtils.TYPE_ERROR, false).show();
+                ToastUtils.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
             }
         }
     };
@@ -115,7 +116,7 @@ public class StatusImagesFragment extends Fragment {
             File[] listFile;
             listFile = file.listFiles();
             if (adapter == null || adapter.getItemCount() == 0) {
-                ToastUtils.makeText(activity, "No Status available to Save...", Toast.LENGTH_SHORT, ToastUtils.TYPE_WARNING, false).show();
+                ToastUtils.makeText(activity, "No Status available to Save...", Toast.LENGTH_SHORT, ToastUtils.STYLE_WARNING, false).show();
             } else {
                 for (int i = 0; i < listFile.length; i++) {
                     try {
@@ -132,11 +133,11 @@ public class StatusImagesFragment extends Fragment {
 
                     }
                 }
-                ToastUtils.makeText(activity, "All Statuses Successfully Saved. ", Toast.LENGTH_SHORT, ToastUtils.TYPE_SUCCESS, false).show();
+                ToastUtils.makeText(activity, "All Statuses Successfully Saved. ", Toast.LENGTH_SHORT, ToastUtils.STYLE_CONFIRM, false).show();
 
             }
         } catch (Exception ex) {
-            ToastUtils.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT, ToastUtils.TYPE_ERROR, false).show();
+            ToastUtils.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
         }
 
     }
@@ -150,7 +151,7 @@ public class StatusImagesFragment extends Fragment {
             images.clear();
             File[] files = fileDir.listFiles();
             if (files != null && files.length >= 1)
-                Arrays.sort(files, FileSortUtils.byName);
+                Arrays.sort(files, NameFileComparator.NAME_COMPARATOR);
             if (files != null) {
                 for (File file : files) {
                     if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".png")) {
@@ -173,10 +174,12 @@ public class StatusImagesFragment extends Fragment {
                 // the current selectedImages list.
                 GridLayoutManager grid = new GridLayoutManager(getActivity(), 2);
                 recyclerView.setLayoutManager(grid);
-                recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
-                adapter = new ImageAdapter(images, selectedImages, getActivity());
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
+                }
+                adapter = new ImageAdapter2(images, selectedImages, getActivity());
                 recyclerView.setAdapter(adapter);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(false);
             }
         } catch (Exception ex) {
@@ -189,18 +192,19 @@ public class StatusImagesFragment extends Fragment {
     }
 
     /**
-     * Prefers statusDir and falls back to altStatusDir. When neither exists, the message shows and
-     * nothing is loaded.
+     * Prefers PRIMARY_STATUS_DIR and falls back to SECONDARY_STATUS_DIR. When neither exists, the
+     * message shows and nothing is loaded.
      */
     private void loadDefaultDirectory() {
         File file;
-        if (FileConstants.statusDir.exists()) {
-            file = FileConstants.statusDir;
-        } else if (FileConstants.altStatusDir.exists()) {
-            file = FileConstants.altStatusDir;
+        if (FileConstants.PRIMARY_STATUS_DIR.exists()) {
+            file = FileConstants.PRIMARY_STATUS_DIR;
+        } else if (FileConstants.SECONDARY_STATUS_DIR.exists()) {
+            file = FileConstants.SECONDARY_STATUS_DIR;
         } else {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("can not find whatsapp directory on device.");
+            swipeRefresh.setRefreshing(false);
             return;
         }
 
@@ -239,7 +243,7 @@ public class StatusImagesFragment extends Fragment {
                     toggleSelection(position);
 
                 } catch (Exception ex) {
-                    ToastUtils.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT, ToastUtils.TYPE_ERROR, false).show();
+                    ToastUtils.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
                 }
 
             }
@@ -273,10 +277,10 @@ public class StatusImagesFragment extends Fragment {
                 // The directory is resolved again at click time. If neither directory exists, the
                 // click does nothing.
                 File dir;
-            	if (FileConstants.statusDir.exists()) {
-                    dir = FileConstants.statusDir;
-                } else if (FileConstants.altStatusDir.exists()) {
-                    dir = FileConstants.altStatusDir;
+            	if (FileConstants.PRIMARY_STATUS_DIR.exists()) {
+                    dir = FileConstants.PRIMARY_STATUS_DIR;
+                } else if (FileConstants.SECONDARY_STATUS_DIR.exists()) {
+                    dir = FileConstants.SECONDARY_STATUS_DIR;
                 } else { 
                     return;
                 }
@@ -308,7 +312,7 @@ public class StatusImagesFragment extends Fragment {
                 refreshAdapter();
             }
         } catch (Exception ex) {
-            ToastUtils.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT, ToastUtils.TYPE_ERROR, false).show();
+            ToastUtils.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
         }
 
     }
@@ -325,9 +329,9 @@ public class StatusImagesFragment extends Fragment {
      * long press and on destroy. Throws if no adapter exists yet; callers catch this.
      */
     public void refreshAdapter() {
-        adapter.selectedImages = selectedImages;
-        adapter.images = images;
-        adapter.refresh();
+        adapter.selectedList = selectedImages;
+        adapter.itemList = images;
+        adapter.notifyDataSetChanged();
     }
 
 }

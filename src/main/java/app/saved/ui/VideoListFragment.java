@@ -23,7 +23,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.storysaverinc.storysaverwaspp.R;
 
 import app.saved.GridSpacingDecoration;
-import app.saved.adapter.VideoAdapter;
+import app.saved.adapter.VideoAdapter2;
 import app.saved.listener.ClickListener;
 import app.saved.listener.ItemTouchListener;
 import app.saved.model.VideoItem;
@@ -33,14 +33,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.apache.commons.io.comparator.NameFileComparator;
+
 import static android.widget.Toast.LENGTH_SHORT;
 import static app.saved.util.FileConstants.PRIMARY_STATUS_DIR;
 import static app.saved.util.FileConstants.SECONDARY_STATUS_DIR;
-import static app.toast.ToastUtils.ERROR;
-import static app.toast.ToastUtils.SUCCESS;
-import static app.toast.ToastUtils.WARNING;
-import static app.toast.ToastUtils.makeText;
-import static filesort.FileSortUtils.COMPARATOR;
+import static app.widget.toast.styled.ToastUtils.STYLE_CONFIRM;
+import static app.widget.toast.styled.ToastUtils.STYLE_ERROR;
+import static app.widget.toast.styled.ToastUtils.STYLE_WARNING;
+import static app.widget.toast.styled.ToastUtils.makeText;
 
 /**
  * Shows the video files of the first status directory that exists, in a two-column grid. A long
@@ -53,7 +54,7 @@ public class VideoListFragment extends Fragment {
     SwipeRefreshLayout swipeRefresh;
     Activity activity;
     FloatingActionButton saveAllButton, deleteAllButton;
-    VideoAdapter adapter;
+    VideoAdapter2 adapter;
     TextView emptyText;
     ActionMode actionMode;
     /**
@@ -77,7 +78,7 @@ public class VideoListFragment extends Fragment {
         videos.clear();
         File[] allFiles = path.listFiles();
         if (allFiles != null && allFiles.length >= 1) {
-            Arrays.sort(allFiles, COMPARATOR);
+            Arrays.sort(allFiles, NameFileComparator.NAME_COMPARATOR);
         }
 
         if (allFiles != null) {
@@ -107,7 +108,7 @@ public class VideoListFragment extends Fragment {
             }
             // A new adapter is built on every non-empty load, over the shared list and the current
             // selection.
-            adapter = new VideoAdapter(videos, selectedVideos, getActivity());
+            adapter = new VideoAdapter2(videos, selectedVideos, getActivity());
             recyclerView.setAdapter(adapter);
         }
         // Runs on both branches so a swipe refresh always stops its spinner.
@@ -213,7 +214,7 @@ return root;
                     }
                     toggleSelection(position);
                 } catch (Exception e) {
-                    makeText(activity, "Some ting went wrong.", LENGTH_SHORT, ERROR, false).show();
+                    makeText(activity, "Some ting went wrong.", LENGTH_SHORT, STYLE_ERROR, false).show();
                 }
 
             }
@@ -248,7 +249,7 @@ return root;
                             VideoItem videoItem = selectedVideos.get(i);
                             fileConstants.saveToGallery(new File(videoItem.getPath()));
                         }
-                        makeText(getActivity(), "Videos Successfully Saved to Gallery", LENGTH_SHORT, SUCCESS, false).show();
+                        makeText(getActivity(), "Videos Successfully Saved to Gallery", LENGTH_SHORT, STYLE_CONFIRM, false).show();
                         actionMode.finish();
 
                         selectedVideos.clear();
@@ -273,7 +274,7 @@ return root;
                 selectedVideos = new ArrayList<>();
                 refreshAdapter();
             } catch (Exception e) {
-                makeText(activity, "Some ting went wrong.", LENGTH_SHORT, ERROR, false).show();
+                makeText(activity, "Some ting went wrong.", LENGTH_SHORT, STYLE_ERROR, false).show();
             }
 
         }
@@ -303,7 +304,7 @@ return root;
                 refreshAdapter();
             }
         } catch (Exception e) {
-            makeText(activity, "Some ting went wrong.", LENGTH_SHORT, ERROR, false).show();
+            makeText(activity, "Some ting went wrong.", LENGTH_SHORT, STYLE_ERROR, false).show();
         }
 
     }
@@ -311,14 +312,13 @@ return root;
     /**
      * The count check uses what is currently shown, but the directory is listed again, so files
      * added since the last load are saved too. The first save failure stops the loop and shows no
-     * toast. If adapter is null, the error lands in the outer catch and shows the generic error
-     * toast.
+     * toast. With no adapter yet, nothing was listed.
      */
     private void saveVideos(File path) {
         try {
             File[] allFiles = path.listFiles();
-            if (adapter.getItemCount() == 0) {
-                makeText(activity, "No Status available to Save...", LENGTH_SHORT, WARNING, false).show();
+            if (adapter == null || adapter.getItemCount() == 0) {
+                makeText(activity, "No Status available to Save...", LENGTH_SHORT, STYLE_WARNING, false).show();
             } else {
                 for (int i = 0; i < allFiles.length; i++) {
                     try {
@@ -330,10 +330,10 @@ return root;
                         return;
                     }
                 }
-                makeText(activity, "All Statuses Successfully Saved.", LENGTH_SHORT, SUCCESS, false).show();
+                makeText(activity, "All Statuses Successfully Saved.", LENGTH_SHORT, STYLE_CONFIRM, false).show();
             }
         } catch (Exception e) {
-            makeText(activity, "Some ting went wrong.", LENGTH_SHORT, ERROR, false).show();
+            makeText(activity, "Some ting went wrong.", LENGTH_SHORT, STYLE_ERROR, false).show();
         }
 
 
@@ -348,8 +348,8 @@ return root;
      * Needs a non-null adapter; callers' catch blocks turn a null one into an error toast.
      */
     public void refreshAdapter() {
-        adapter.selectedVideos = selectedVideos;
-        adapter.videos = videos;
-        adapter.update();
+        adapter.selectedList = selectedVideos;
+        adapter.itemList = videos;
+        adapter.notifyDataSetChanged();
     }
 }

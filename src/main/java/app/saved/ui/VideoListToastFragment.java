@@ -24,7 +24,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.storysaverinc.storysaverwaspp.R;
 
 import app.saved.GridSpacingDecoration;
-import app.saved.adapter.VideoAdapter;
+import app.saved.adapter.VideoAdapter2;
 import app.saved.listener.ClickListener;
 import app.saved.listener.ItemTouchListener;
 import app.saved.model.VideoItem;
@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static filesort.FileSortUtils.COMPARATOR;
+import org.apache.commons.io.comparator.NameFileComparator;
 
 /**
  * Same grid and selection behaviour as VideoListFragment, but it reads only
@@ -46,14 +46,14 @@ public class VideoListToastFragment extends Fragment {
     SwipeRefreshLayout swipeNormal;
     Activity activity;
     FloatingActionButton saveAllButton, deleteAllButton;
-    VideoAdapter adapter;
+    VideoAdapter2 adapter;
     TextView emptyText;
     ActionMode actionMode;
     /**
-     * Static and separate from VideoListFragment.videos; it is shared by every instance of this
-     * class and refilled in place.
+     * The same list as VideoListFragment.videos, which VideoViwer steps through from "simple"; it
+     * is refilled in place.
      */
-    public static ArrayList<VideoItem> videos = new ArrayList<>();
+    public static ArrayList<VideoItem> videos = VideoListFragment.videos;
     boolean selectionMode = false;
     /**
      * Replaced, not cleared, when a selection starts or ends. refreshAdapter passes the new
@@ -117,7 +117,7 @@ public class VideoListToastFragment extends Fragment {
                 FileConstants.STATUS_DIR.listFiles();
 
         if (allFiles != null && allFiles.length >= 1) {
-            Arrays.sort(allFiles, COMPARATOR);
+            Arrays.sort(allFiles, NameFileComparator.NAME_COMPARATOR);
         }
 
         if (allFiles != null) {
@@ -147,7 +147,7 @@ public class VideoListToastFragment extends Fragment {
             if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new GridSpacingDecoration(spacingInPixels));
             }
-            adapter = new VideoAdapter(videos,selectedVideos, getActivity());
+            adapter = new VideoAdapter2(videos,selectedVideos, getActivity());
             recyclerView.setAdapter(adapter);
         }
         // Runs on both branches so a swipe refresh always ends.
@@ -206,13 +206,13 @@ public class VideoListToastFragment extends Fragment {
     /**
      * Re-lists STATUS_DIR, so files added after the last load are saved too, while the emptiness
      * check uses the displayed count. The first failure stops the loop without a toast. A null
-     * adapter or listing ends in the generic error toast.
+     * listing ends in the generic error toast.
      */
     private void saveAllVideos( ) {
         try {
             File[] allFiles =
                     FileConstants.STATUS_DIR.listFiles();
-            if (adapter.getItemCount() == 0) {
+            if (adapter == null || adapter.getItemCount() == 0) {
                 Toast.makeText(activity, "No Status available to Save...", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -332,8 +332,8 @@ public class VideoListToastFragment extends Fragment {
      * Requires a non-null adapter; a null one surfaces as the callers' error toast.
      */
     public void refreshAdapter() {
-        adapter.selectedVideos = selectedVideos;
-        adapter.videos = videos;
-        adapter.update();
+        adapter.selectedList = selectedVideos;
+        adapter.itemList = videos;
+        adapter.notifyDataSetChanged();
     }
 }

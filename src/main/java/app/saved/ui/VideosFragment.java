@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,10 +33,13 @@ import app.saved.listener.ItemTouchListener;
 import app.saved.model.VideoItem;
 import app.saved.util.ConnectionChecker;
 import app.saved.util.FileConstants;
+import app.widget.toast.styled.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import org.apache.commons.io.comparator.NameFileComparator;
 
 /**
  * Grid of saved videos and GIFs read from FileConstants.directoryPath, with long-press
@@ -67,7 +71,7 @@ public class VideosFragment extends Fragment {
     AdView adView;
 
     public void initializeUI(ViewGroup rootView) {
-        activity = e();
+        activity = getActivity();
 
         refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         adView = rootView.findViewById(R.id.adView_empty1);
@@ -77,7 +81,7 @@ public class VideosFragment extends Fragment {
         saveAllButton = rootView.findViewById(R.id.vd_all_save);
 
         saveAllButton.setVisibility(View.GONE);
-        saveAllButton.setVisibility(View.GONE);
+        deleteAllButton.setVisibility(View.GONE);
 
         setupClickListeners();
         refreshVideoList();
@@ -89,9 +93,9 @@ public class VideosFragment extends Fragment {
     }
 
     private void setupClickListeners() {
-        recyclerView.a(new ItemTouchListener(e(), recyclerView, new ClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(getActivity(), recyclerView, new ClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Taps toggle selection in selection mode and otherwise open the viewer for that
                 // video.
                 if (isSelected) {
@@ -99,13 +103,13 @@ public class VideosFragment extends Fragment {
                 } else {
                     try {
                         VideoItem item = mediaItems.get(position);
-                        Intent intent = new Intent(e(), VideoViwer.class);
+                        Intent intent = new Intent(getActivity(), VideoViwer.class);
                         intent.putExtra("VideoPath", item.getPath());
                         intent.putExtra("from", "notsimple");
                         // position is the index in mediaItems after the last sort. The 1 below is
-                        // the requestCode checked in a(int, int, Intent).
+                        // the requestCode checked in onActivityResult.
                         intent.putExtra("position", position);
-                        a(intent, 1);
+                        startActivityForResult(intent, 1);
                     } catch (Throwable e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }
@@ -113,14 +117,14 @@ public class VideosFragment extends Fragment {
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
                 // Only the first long press starts selection mode and the action bar; the press
                 // itself is then toggled in.
                 if (!isSelected) {
                     selectedItems = new ArrayList<>();
                     isSelected = true;
                     if (actionMode == null) {
-                        ((androidx.appcompat.app.e_2) e()).l().i();
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
                         actionMode = activity.startActionMode(actionModeCallback);
                     }
                 }
@@ -142,7 +146,7 @@ public class VideosFragment extends Fragment {
 
         if (fileList != null) {
             if (fileList.length >= 1) {
-                Arrays.sort(fileList, f.a.a.a.b.b.c);
+                Arrays.sort(fileList, NameFileComparator.NAME_COMPARATOR);
             }
         }
 
@@ -159,7 +163,7 @@ public class VideosFragment extends Fragment {
 
         // With no matches the grid keeps whatever it had; only the ad visibility changes.
         if (mediaItems.size() == 0) {
-            if (new ConnectionChecker().isConnected(e())) {
+            if (new ConnectionChecker().isConnected(getActivity())) {
                 showAd();
             } else {
                 adView.setVisibility(View.GONE);
@@ -167,15 +171,17 @@ public class VideosFragment extends Fragment {
         } else {
             adView.setVisibility(View.GONE);
             // Pixel spacing comes from R.dimen.offset and is passed to the grid decoration.
-            int spacing = x().getDimensionPixelSize(R.dimen.offset);
+            int spacing = getResources().getDimensionPixelSize(R.dimen.offset);
             recyclerView.setHasFixedSize(true);
-            GridLayoutManager layoutManager = new GridLayoutManager(e(), 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.a(new GridSpacingDecoration(spacing));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
+            }
 
             // A new adapter is built on each non-empty refresh over the shared list and the
             // current selection.
-            adapter2 = new VideoAdapter2(mediaItems, selectedItems, e());
+            adapter2 = new VideoAdapter2(mediaItems, selectedItems, getActivity());
             recyclerView.setAdapter(adapter2);
         }
     }
@@ -218,11 +224,11 @@ public class VideosFragment extends Fragment {
 
                         selectedItems.clear();
 
-                        ((androidx.appcompat.app.e_2) e()).l().m();
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                         clearSelectionAndReloadVideos();
 
                     } catch (Exception ex) {
-                        e.d.a.a.a.a(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, e.d.a.a.a.b_3, false).show();
+                        ToastUtils.makeText(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
                     }
                     return true;
             }
@@ -236,10 +242,10 @@ public class VideosFragment extends Fragment {
                 actionMode = null;
                 isSelected = false;
                 selectedItems = new ArrayList<>();
-                ((androidx.appcompat.app.e_2) e()).l().m();
+                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                 updateAdapter();
             } catch (Exception ex) {
-                e.d.a.a.a.a(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, e.d.a.a.a.b_3, false).show();
+                ToastUtils.makeText(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
             }
         }
     };
@@ -263,13 +269,13 @@ public class VideosFragment extends Fragment {
                     actionMode.setTitle(selectedItems.size() + " Item Selected");
                 } else {
                     actionMode.finish();
-                    ((androidx.appcompat.app.e_2) e()).l().m();
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                 }
 
                 updateAdapter();
             }
         } catch (Exception ex) {
-            e.d.a.a.a.a(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, e.d.a.a.a.b_3, false).show();
+            ToastUtils.makeText(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
         }
     }
 
@@ -280,31 +286,31 @@ public class VideosFragment extends Fragment {
     public void updateAdapter() {
         adapter2.selectedList = selectedItems;
         adapter2.itemList = mediaItems;
-        adapter2.c();
+        adapter2.notifyDataSetChanged();
     }
 
     public void showAd() {
         adView.setVisibility(View.VISIBLE);
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.frag_videos, container, false);
         initializeUI(rootView);
         return rootView;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only requestCode 1 with non-null data triggers a reload, and only for OK or CANCELED.
         if (requestCode == 1) {
             if (data != null) {

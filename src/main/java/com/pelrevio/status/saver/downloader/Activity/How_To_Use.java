@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.storysaverinc.storysaverwaspp.R;
 
-import bundled.app.status.saver.downloader.util.ConnectionChecker;
+import app.saved.util.ConnectionChecker;
 
 public class How_To_Use extends AppCompatActivity {
 
@@ -22,7 +22,7 @@ public class How_To_Use extends AppCompatActivity {
     public void loadAd() {
         adView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         adView.loadAd(adRequest);
     }
 

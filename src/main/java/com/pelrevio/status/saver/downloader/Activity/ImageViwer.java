@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -24,10 +24,10 @@ import com.storysaverinc.storysaverwaspp.R;
 
 import app.saved.ui.ImagesFragment;
 import app.saved.ui.StatusImagesFragment;
-import bundled.app.status.saver.downloader.model.VideoItem;
-import bundled.app.status.saver.downloader.util.FileConstants;
-import bundled.imaging.loader.ImageLoader;
-import bundled.toast.styled.widget.ToastUtils;
+import app.saved.model.VideoItem;
+import app.saved.util.FileConstants;
+import app.widget.toast.styled.ToastUtils;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,15 +67,15 @@ public class ImageViwer extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_id));
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
 
         interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                interstitialAd.b();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
 
             @Override
@@ -83,7 +83,7 @@ public class ImageViwer extends AppCompatActivity {
             }
 
             @Override
-            public void q() {
+            public void onAdClosed() {
             }
 
 
@@ -99,7 +99,7 @@ public class ImageViwer extends AppCompatActivity {
     private void showImage() {
         imagePath = mediaList.get(position).getPath();
         imageFile = new File(imagePath);
-        ImageLoader.with(getApplicationContext()).load(imagePath).into(photoView);
+        Glide.with(getApplicationContext()).load(imagePath).into(photoView);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ImageViwer extends AppCompatActivity {
         // Defaults to 0. It must index the list chosen below, since navigation moves from here.
         position = intent.getIntExtra("position", position);
         imageFile = new File(imagePath);
-        ImageLoader.with(getApplicationContext()).load(imagePath).into(photoView);
+        Glide.with(getApplicationContext()).load(imagePath).into(photoView);
 
         nextButton = findViewById(R.id.next_image);
         previousButton = findViewById(R.id.previous_image);
@@ -168,10 +168,11 @@ public class ImageViwer extends AppCompatActivity {
                     FileConstants fileConstants = new FileConstants(getApplicationContext());
                     fileConstants.saveToGallery(new File(imagePath));
 
-                    ToastUtils.makeToast(getApplicationContext(), "Image Saved to Gallery", Toast.LENGTH_SHORT, ToastUtils.TYPE_SUCCESS, false).show();
+                    ToastUtils.makeText(getApplicationContext(), "Image Saved to Gallery", Toast.LENGTH_SHORT, ToastUtils.STYLE_CONFIRM, false).show();
                     // The stored count runs 0,1,2,3,4. The click that finds 4 stores 0 and
                     // requests an interstitial, so an ad follows every fifth save.
                     if (clickCount == 4) {
+                        clickCount = 0;
                         prefsEditor.putInt(countKey, 0);
                         prefsEditor.commit();
                         loadInterstitial();
@@ -232,7 +233,7 @@ public class ImageViwer extends AppCompatActivity {
                         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(whatsappIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
-                        ToastUtils.makeToast(getApplicationContext(), "WhatsApp Not Found on this Phone :(", Toast.LENGTH_SHORT, ToastUtils.TYPE_WARNING, false).show();
+                        ToastUtils.makeText(getApplicationContext(), "WhatsApp Not Found on this Phone :(", Toast.LENGTH_SHORT, ToastUtils.STYLE_WARNING, false).show();
                     }
 
                 } else {
@@ -245,7 +246,7 @@ public class ImageViwer extends AppCompatActivity {
                         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(whatsappIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
-                        ToastUtils.makeToast(getApplicationContext(), "WhatsApp Not Found on this Phone :(", Toast.LENGTH_SHORT, ToastUtils.TYPE_WARNING, false).show();
+                        ToastUtils.makeText(getApplicationContext(), "WhatsApp Not Found on this Phone :(", Toast.LENGTH_SHORT, ToastUtils.STYLE_WARNING, false).show();
                     }
 
                 }
@@ -319,7 +320,7 @@ public class ImageViwer extends AppCompatActivity {
                 } catch (Exception e) {
                     // Any failure, such as getUriForFile rejecting a path outside the provider's
                     // configured roots, is shown with the exception text.
-                    ToastUtils.makeToast(ImageViwer.this, "" + e.toString(), Toast.LENGTH_SHORT, ToastUtils.TYPE_FAILURE, false).show();
+                    ToastUtils.makeText(ImageViwer.this, "" + e.toString(), Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
 
                 }
 
@@ -335,7 +336,7 @@ public class ImageViwer extends AppCompatActivity {
                     // 0..size-1; an empty list leaves it at 0.
                     position += 1;
                     if (position > mediaList.size() - 1) {
-                        ToastUtils.makeToast(ImageViwer.this, "No Next Image.", Toast.LENGTH_SHORT, ToastUtils.TYPE_INFO, false).show();
+                        ToastUtils.makeText(ImageViwer.this, "No Next Image.", Toast.LENGTH_SHORT, ToastUtils.STYLE_INFO, false).show();
                         position -= 1;
                     } else {
                         showImage();
@@ -360,7 +361,7 @@ public class ImageViwer extends AppCompatActivity {
                     // Stepped first and clamped back to 0, mirroring the next button.
                     position -= 1;
                     if (position < 0) {
-                        ToastUtils.makeToast(ImageViwer.this, "No Previous item.", Toast.LENGTH_SHORT, ToastUtils.TYPE_INFO, false).show();
+                        ToastUtils.makeText(ImageViwer.this, "No Previous item.", Toast.LENGTH_SHORT, ToastUtils.STYLE_INFO, false).show();
                         position = 0;
                     } else {
                         showImage();

@@ -24,8 +24,8 @@ import com.storysaverinc.storysaverwaspp.R;
 
 import app.saved.ui.VideoListFragment;
 import app.saved.ui.VideosFragment;
-import app.main.saver.status.core.model.VideoItem;
-import app.main.saver.status.core.util.FileConstants;
+import app.saved.model.VideoItem;
+import app.saved.util.FileConstants;
 import app.widget.toast.styled.ToastUtils;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                         // Only the constructor's effect is needed before the static copy; the
                         // instance is not kept.
                         new FileConstants(getApplicationContext());
-                        FileConstants.copyFileStream(new File(videoPath));
+                        FileConstants.saveToGallery(new File(videoPath));
                         // Any exception from the copy skips the toast and leaves the save counter
                         // unchanged.
                         ToastUtils.makeText(getApplicationContext(),"Video Saved Successfully",0,ToastUtils.STYLE_INFO,false).show();
@@ -215,8 +215,8 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                     sendBroadcast(mediaScanIntent);
                     ToastUtils.makeText(VideoViwer.this,"Video deleted Successfully ", 0,ToastUtils.STYLE_CONFIRM,false).show();
 
-                    if(videoPlayer.c()){
-                        videoPlayer.h();
+                    if(videoPlayer.isPlaying()){
+                        videoPlayer.stop();
                     }
                     Intent result = new Intent();
                     // RESULT_OK tells the caller that a file was removed.
@@ -282,11 +282,11 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
         videoPath = videoList.get(currentIndex).getPath();
         // Updating videoFile makes share and delete act on the video now showing.
         videoFile = new File(videoPath);
-        if(videoPlayer.c()){
-            videoPlayer.h();
+        if(videoPlayer.isPlaying()){
+            videoPlayer.stop();
         }
         videoPlayer.setSource(Uri.fromFile(videoFile));
-        videoPlayer.g();
+        videoPlayer.start();
     }
 
     private void loadInterstitialAd() {
@@ -297,7 +297,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
         interstitialAd.loadAd(request);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 interstitialAd.show();
             }
             @Override
@@ -305,29 +305,29 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
 
             }
             @Override
-            public void q() {
+            public void onAdClosed() {
 
             }
         });    }
 
     @Override
-    public void a(EasyVideoPlayer player) {
+    public void onStarted(EasyVideoPlayer player) {
         super.onPause();
-        player.d();
+        player.pause();
     }
 
     @Override
-    public void a(EasyVideoPlayer player, Uri source) {
-
-    }
-
-    @Override
-    public void b(EasyVideoPlayer player) {
+    public void onRetry(EasyVideoPlayer player, Uri source) {
 
     }
 
     @Override
-    public void b(EasyVideoPlayer player, Uri source) {
+    public void onPaused(EasyVideoPlayer player) {
+
+    }
+
+    @Override
+    public void onSubmit(EasyVideoPlayer player, Uri source) {
 
     }
 
@@ -337,17 +337,17 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
     }
 
     @Override
-    public void c(EasyVideoPlayer player) {
+    public void onPreparing(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void d(EasyVideoPlayer player) {
+    public void onPrepared(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void e(EasyVideoPlayer player) {
+    public void onCompletion(EasyVideoPlayer player) {
 
     }
 

@@ -40,8 +40,8 @@ public class WABusinessActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_w_a_business);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a("WA Business Statuses");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("WA Business Statuses");
         // The first tab's fragment is shown on start, which matches the tint set on navFirst at
         // the end of onCreate.
         showFragment(new SavedImagesFragment());
@@ -103,7 +103,7 @@ public class WABusinessActivity extends AppCompatActivity {
         // Example: 1080 px at density 2.75 gives 392.7, truncated to 392 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
 
@@ -124,8 +124,8 @@ public class WABusinessActivity extends AppCompatActivity {
         currentFragment = fragment;
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.empty_container, currentFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.empty_container, currentFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
