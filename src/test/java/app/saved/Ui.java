@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.apache.commons.io.FileUtils;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,8 +33,15 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Removes the status and saved folders left by an earlier test. */
+    /**
+     * One external storage for every test, as a device has, since FileConstants and FileProvider
+     * keep the first one they see.
+     */
+    private static final File STORAGE = new File("target/storage").getAbsoluteFile();
+
+    /** Keeps external storage where it was and removes the folders left by an earlier test. */
     public static void clearFolders() {
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         for (File dir : new File[]{new File(FileConstants.directoryPath), FileConstants.PRIMARY_STATUS_DIR,
                 FileConstants.SECONDARY_STATUS_DIR, FileConstants.STATUS_DIR}) {
             FileUtils.deleteQuietly(dir);
