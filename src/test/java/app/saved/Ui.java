@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.saved.model.VideoItem;
@@ -67,14 +68,11 @@ public final class Ui {
 
     public static List<String> savedNames() {
         String[] names = new File(FileConstants.directoryPath).list();
-        List<String> sorted = new ArrayList<>();
-        if (names != null) {
-            for (String name : names) {
-                sorted.add(name);
-            }
+        if (names == null) {
+            return new ArrayList<>();
         }
-        sorted.sort(null);
-        return sorted;
+        Arrays.sort(names);
+        return Arrays.asList(names);
     }
 
     public static void idle() {
