@@ -140,8 +140,11 @@ public class ImagesFragment extends Fragment {
     private void refreshImageList() {
         refreshLayout.setRefreshing(false);
         loadImageFiles();
-        // With an empty folder the grid is left as it was and only the ad visibility changes.
+        // With an empty folder the grid is emptied and only the ad visibility changes.
         if (mediaItems.size() == 0) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             if (new ConnectionChecker().isConnected(getActivity())) {
                 showAd();
             } else {
@@ -242,7 +245,9 @@ public class ImagesFragment extends Fragment {
                         File file = new File(item1.getPath());
                         // Paths already gone from disk are skipped and get no scan broadcast.
                         if (file.exists()) {
-                            file.delete();
+                            if (!file.delete()) {
+                                ToastUtils.makeText(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
+                            }
                             // Asks the media scanner to rescan the deleted path so other apps stop
                             // listing it.
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -68,8 +68,8 @@ public class SavedImagesFragment extends Fragment {
             switch (item.getItemId()) {
                 case R.id.action_save:
                     try {
-                        // A failing save skips the remaining items, the toast and finishing the
-                        // mode.
+                        // A failing save skips the remaining items and finishing the mode, and
+                        // shows the error instead.
                         for (int i = 0; i <= selectedImages.size() - 1; i++) {
                             VideoItem item1 = selectedImages.get(i);
                             FileConstants.saveToGallery(new File(item1.getPath()));
@@ -80,7 +80,7 @@ public class SavedImagesFragment extends Fragment {
                         actionMode.finish();
                         selectedImages.clear();
                     } catch (Exception ex) {
-
+                        Toast.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 default:
@@ -112,8 +112,8 @@ public class SavedImagesFragment extends Fragment {
                 } else {
 
 
-                    // Positions index the shared StatusImagesFragment.images. They match this grid
-                    // only while this fragment's loadImages is the latest fill of that list.
+                    // Positions index the shared StatusImagesFragment.images, which onResume fills
+                    // again with this grid's files.
                     VideoItem item = StatusImagesFragment.images.get(position);
                     Intent intent = new Intent(getActivity(), ImageViwer.class);
                     intent.putExtra("ImagePath", item.getPath());
@@ -147,8 +147,7 @@ public class SavedImagesFragment extends Fragment {
 
     /**
      * Copies image files from STATUS_DIR to the gallery, with case-sensitive extension matching. A
-     * null listing lands in the outer catch. The first failed file returns without the success
-     * toast.
+     * null listing lands in the outer catch. The first failed file returns with the error toast.
      */
     private void saveAll() {
         try {
@@ -169,6 +168,7 @@ public class SavedImagesFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT).show();
                         return;
 
                     }
@@ -281,6 +281,15 @@ public class SavedImagesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Not while selecting: new items would not match the selected ones.
+        if (!selectionMode) {
+            loadImages();
+        }
     }
 
     /**

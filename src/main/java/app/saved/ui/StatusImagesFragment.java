@@ -38,7 +38,8 @@ import org.apache.commons.io.comparator.NameFileComparator;
 public class StatusImagesFragment extends Fragment {
     /**
      * Shared by every instance and by SavedImagesFragment, which clears and refills it too. The
-     * contents belong to whichever fragment loaded last, and click positions index into this list.
+     * contents belong to whichever fragment loaded last, so each loads again in onResume, and click
+     * positions index into this list.
      */
     public static ArrayList<VideoItem> images = new ArrayList<>();
     RecyclerView recyclerView;
@@ -69,7 +70,7 @@ public class StatusImagesFragment extends Fragment {
                 case R.id.action_save:
                     try {
                         // Saves each selected file in turn. An exception from any save skips the
-                        // rest of the list, the toast and finishing the mode.
+                        // rest of the list and finishing the mode, and shows the error instead.
                         for (int i = 0; i <= selectedImages.size() - 1; i++) {
                             VideoItem item1 = selectedImages.get(i);
                             FileConstants.saveToGallery(new File(item1.getPath()));
@@ -80,7 +81,8 @@ public class StatusImagesFragment extends Fragment {
                         actionMode.finish();
                         selectedImages.clear();
 
-                    } catch (Exception ignored) {
+                    } catch (Exception ex) {
+                        ToastUtils.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
                     }
                     return true;
 
@@ -108,7 +110,7 @@ public class StatusImagesFragment extends Fragment {
     /**
      * Only checks the adapter for emptiness. The files saved come from listing the directory
      * again, not from images. Matching is case-sensitive, so "A.JPG" is skipped. A null listing
-     * throws into the outer catch, and the first failed save returns without the success toast.
+     * throws into the outer catch, and the first failed save returns with the error toast.
      */
     private void saveAll(File file) {
         try {
@@ -129,6 +131,7 @@ public class StatusImagesFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
                         return;
 
                     }
@@ -322,6 +325,15 @@ public class StatusImagesFragment extends Fragment {
 
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Not while selecting: new items would not match the selected ones.
+        if (!selectionMode) {
+            loadDefaultDirectory();
+        }
     }
 
     /**

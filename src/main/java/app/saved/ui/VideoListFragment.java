@@ -58,8 +58,9 @@ public class VideoListFragment extends Fragment {
     TextView emptyText;
     ActionMode actionMode;
     /**
-     * Static, so one list is shared by every instance of this class and outlives the view.
-     * loadVideos clears and refills it in place rather than replacing it.
+     * Static, so one list is shared by every instance of this class and by VideoListToastFragment,
+     * and outlives the view. loadVideos clears and refills it in place rather than replacing it,
+     * and runs again in onResume, since the other screen may have filled it meanwhile.
      */
     public static ArrayList<VideoItem> videos = new ArrayList<>();
     boolean selectionMode=false;
@@ -243,8 +244,8 @@ return root;
                 case R.id.action_save:
                     try {
                         FileConstants fileConstants = new FileConstants(getActivity());
-                        // Same as i < size(); failures inside this block are swallowed, so the
-                        // mode stays open and no toast shows.
+                        // Same as i < size(); a failure inside this block leaves the mode open
+                        // and shows the error toast.
                         for (int i = 0; i <= selectedVideos.size() - 1; i++) {
                             VideoItem videoItem = selectedVideos.get(i);
                             fileConstants.saveToGallery(new File(videoItem.getPath()));
@@ -254,6 +255,7 @@ return root;
 
                         selectedVideos.clear();
                     } catch (Exception e) {
+                        makeText(activity, "Some ting went wrong.", LENGTH_SHORT, STYLE_ERROR, false).show();
                     }
 
 
@@ -311,7 +313,7 @@ return root;
 
     /**
      * The count check uses what is currently shown, but the directory is listed again, so files
-     * added since the last load are saved too. The first save failure stops the loop and shows no
+     * added since the last load are saved too. The first save failure stops the loop with the error
      * toast. With no adapter yet, nothing was listed.
      */
     private void saveVideos(File path) {
@@ -327,6 +329,7 @@ return root;
                             new FileConstants(activity.getApplicationContext()).saveToGallery(video);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        makeText(activity, "Some ting went wrong.", LENGTH_SHORT, STYLE_ERROR, false).show();
                         return;
                     }
                 }
@@ -342,6 +345,15 @@ return root;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Not while selecting: new items would not match the selected ones.
+        if (!selectionMode) {
+            loadStatusDirectory();
+        }
     }
 
     /**

@@ -51,7 +51,7 @@ public class VideoListToastFragment extends Fragment {
     ActionMode actionMode;
     /**
      * The same list as VideoListFragment.videos, which VideoViwer steps through from "simple"; it
-     * is refilled in place.
+     * is refilled in place, and again in onResume.
      */
     public static ArrayList<VideoItem> videos = VideoListFragment.videos;
     boolean selectionMode = false;
@@ -205,8 +205,8 @@ public class VideoListToastFragment extends Fragment {
 
     /**
      * Re-lists STATUS_DIR, so files added after the last load are saved too, while the emptiness
-     * check uses the displayed count. The first failure stops the loop without a toast. A null
-     * listing ends in the generic error toast.
+     * check uses the displayed count. The first failure stops the loop with the error toast, as a
+     * null listing does.
      */
     private void saveAllVideos( ) {
         try {
@@ -225,6 +225,7 @@ public class VideoListToastFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "Some ting went wrong.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -259,8 +260,8 @@ public class VideoListToastFragment extends Fragment {
                 case R.id.action_save:
                     try {
                         FileConstants fileConstants = new FileConstants(getActivity());
-                        // Equivalent to i < size(). Any exception is swallowed, leaving the mode
-                        // open with no message.
+                        // Equivalent to i < size(). Any exception leaves the mode open and shows
+                        // the error toast.
                         for (int i = 0; i <= selectedVideos.size() - 1; i++) {
                             VideoItem videoItem = selectedVideos.get(i);
                             fileConstants.saveToGallery(new File(videoItem.getPath()));
@@ -270,6 +271,7 @@ public class VideoListToastFragment extends Fragment {
 
                         selectedVideos.clear();
                     } catch (Exception e) {
+                        Toast.makeText(activity, "Some thing went wrong.", Toast.LENGTH_SHORT).show();
                     }
 
                     // Handled is returned even when a save failed.
@@ -326,6 +328,15 @@ public class VideoListToastFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Not while selecting: new items would not match the selected ones.
+        if (!selectionMode) {
+            loadVideos();
+        }
     }
 
     /**

@@ -161,8 +161,11 @@ public class VideosFragment extends Fragment {
             }
         }
 
-        // With no matches the grid keeps whatever it had; only the ad visibility changes.
+        // With no matches the grid is emptied and only the ad visibility changes.
         if (mediaItems.size() == 0) {
+            if (adapter2 != null) {
+                adapter2.notifyDataSetChanged();
+            }
             if (new ConnectionChecker().isConnected(getActivity())) {
                 showAd();
             } else {
@@ -210,7 +213,9 @@ public class VideosFragment extends Fragment {
                             File file = new File(item1.getPath());
                             // Files already missing are skipped and get no scan broadcast.
                             if (file.exists()) {
-                                file.delete();
+                                if (!file.delete()) {
+                                    ToastUtils.makeText(activity, "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
+                                }
                                 // Media-scanner broadcast for the deleted path so other apps drop
                                 // it.
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -137,6 +137,17 @@ public class SavedFilesTest {
         Ui.idle();
 
         assertEquals(expected.size() - 1, list.getAdapter().getItemCount());
+        assertTrue(list.getItemDecorationCount() <= 1);
+    }
+
+    @Test
+    public void pullToRefreshAfterTheFolderWasEmptiedClearsTheGrid() throws Exception {
+        Ui.put(new File(FileConstants.directoryPath), FILES);
+        open();
+        Ui.clearFolders();
+        Ui.pullToRefresh(page().getView().findViewById(R.id.swipeRefreshLayout));
+
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

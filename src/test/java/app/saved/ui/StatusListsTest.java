@@ -27,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -179,5 +182,48 @@ public class StatusListsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(swipe.isRefreshing());
         assertEquals(1, list.getItemDecorationCount());
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndKeepsTheSelection() throws Exception {
+        Ui.put(dir.get(), FILES);
+        open();
+        // the saved folder can't be made: a file stands at its path
+        Files.write(new File(FileConstants.directoryPath).toPath(), new byte[0]);
+
+        activity.findViewById(saveAllId).performClick();
+        assertTrue(Ui.toastText().endsWith("went wrong."));
+
+        Ui.longPress(list, 0);
+        ShadowToast.reset();
+        actionMode().getMenu().performIdentifierAction(R.id.action_save, 0);
+        assertTrue(Ui.toastText().endsWith("went wrong."));
+        assertEquals("1 Item Selected", actionMode().getTitle());
+    }
+
+    @Test
+    public void comingBackFromTheOtherStatusScreenListsThisOneAgain() throws Exception {
+        boolean whatsApp = screen == MainActivity.class;
+        Ui.put(dir.get(), FILES);
+        Ui.put(whatsApp ? FileConstants.STATUS_DIR : FileConstants.PRIMARY_STATUS_DIR, "0.jpg", "0.mp4");
+        ActivityController<? extends AppCompatActivity> first = Robolectric.buildActivity(screen).setup();
+        activity = first.get();
+        activity.findViewById(nav).performClick();
+        Ui.idle();
+
+        first.pause();
+        Class<? extends AppCompatActivity> otherScreen = whatsApp ? WABusinessActivity.class : MainActivity.class;
+        ActivityController<? extends AppCompatActivity> other = Robolectric.buildActivity(otherScreen).setup();
+        other.get().findViewById(nav).performClick();
+        Ui.idle();
+        first.stop();
+        other.pause();
+        first.restart().start().resume();
+        other.stop().destroy();
+
+        list = activity.findViewById(listId);
+        Ui.tap(list, 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new File(dir.get(), expected.get(0)).getAbsolutePath(), intent.getStringExtra(pathExtra));
     }
 }
