@@ -185,6 +185,7 @@ public class ImageViwer extends AppCompatActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.e("GridView", "onClick: Error: " + ex.getMessage());
+                    ToastUtils.makeText(getApplicationContext(), "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
                 }
 
 
@@ -265,10 +266,13 @@ public class ImageViwer extends AppCompatActivity {
                 String ImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/APStatusSaver/";
                 try {
                     if (imageFile.exists()) {
-                        // The delete result is not checked. The activity still returns RESULT_OK
-                        // (-1) and closes so the caller can refresh; if the file is already gone,
-                        // nothing happens.
-                        imageFile.delete();
+                        // A failed delete shows the error and the screen stays open. Otherwise the
+                        // activity returns RESULT_OK (-1) and closes so the caller can refresh; if
+                        // the file is already gone, nothing happens.
+                        if (!imageFile.delete()) {
+                            ToastUtils.makeText(ImageViwer.this, "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
+                            return;
+                        }
                         Intent intent3 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                         intent3.setData(Uri.fromFile(new File(ImagePath + imageFile.getName())));
                         sendBroadcast(intent3);

@@ -103,8 +103,8 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                         // instance is not kept.
                         new FileConstants(getApplicationContext());
                         FileConstants.saveToGallery(new File(videoPath));
-                        // Any exception from the copy skips the toast and leaves the save counter
-                        // unchanged.
+                        // Any exception from the copy shows the error toast instead and leaves the
+                        // save counter unchanged.
                         ToastUtils.makeText(getApplicationContext(),"Video Saved Successfully",0,ToastUtils.STYLE_INFO,false).show();
                         // Every fifth save resets the stored counter and shows an interstitial
                         if(savedCount==4){
@@ -122,6 +122,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        ToastUtils.makeText(getApplicationContext(),"Some ting went wrong.",0,ToastUtils.STYLE_ERROR,false).show();
                     }
             }
         });
@@ -201,9 +202,13 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When the file is already gone, nothing happens and the screen stays open.
+                // When the file is already gone, nothing happens and the screen stays open; when
+                // it can't be deleted, the error shows and the screen stays open too.
                 if(videoFile.exists()){
-                    videoFile.delete();
+                    if(!videoFile.delete()){
+                        ToastUtils.makeText(VideoViwer.this,"Some ting went wrong.",0,ToastUtils.STYLE_ERROR,false).show();
+                        return;
+                    }
                     // The scan targets a file of the same name under APStatusSaver, rebuilt from
                     // the name only rather than from videoFile's own path.
                     final String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +
