@@ -113,7 +113,7 @@ public class SavedImagesFragment extends Fragment {
 
 
                     // Positions index the shared StatusImagesFragment.images, which onResume fills
-                    // again with this grid's files.
+                    // with this grid's files.
                     VideoItem item = StatusImagesFragment.images.get(position);
                     Intent intent = new Intent(getActivity(), ImageViwer.class);
                     intent.putExtra("ImagePath", item.getPath());
@@ -242,7 +242,6 @@ public class SavedImagesFragment extends Fragment {
         deleteAllButton = viewGroup.findViewById(R.id.all_dlt);
         deleteAllButton.setVisibility(View.GONE);
         setupItemClickListener();
-        loadImages();
         saveAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -283,6 +282,10 @@ public class SavedImagesFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * The folder is listed here each time the screen shows, the first time included, since the
+     * other status screen may have refilled the shared list meanwhile.
+     */
     @Override
     public void onResume() {
         super.onResume();

@@ -38,7 +38,7 @@ import org.apache.commons.io.comparator.NameFileComparator;
 public class StatusImagesFragment extends Fragment {
     /**
      * Shared by every instance and by SavedImagesFragment, which clears and refills it too. The
-     * contents belong to whichever fragment loaded last, so each loads again in onResume, and click
+     * contents belong to whichever fragment loaded last, so each loads it in onResume, and click
      * positions index into this list.
      */
     public static ArrayList<VideoItem> images = new ArrayList<>();
@@ -273,7 +273,6 @@ public class StatusImagesFragment extends Fragment {
         deleteAllButton = viewGroup.findViewById(R.id.all_dlt);
         deleteAllButton.setVisibility(View.GONE);
         setupItemClickListener();
-        loadDefaultDirectory();
         saveAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -327,6 +326,10 @@ public class StatusImagesFragment extends Fragment {
 
     }
 
+    /**
+     * The folder is listed here each time the screen shows, the first time included, since the
+     * other status screen may have refilled the shared list meanwhile.
+     */
     @Override
     public void onResume() {
         super.onResume();

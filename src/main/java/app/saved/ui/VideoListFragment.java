@@ -60,7 +60,7 @@ public class VideoListFragment extends Fragment {
     /**
      * Static, so one list is shared by every instance of this class and by VideoListToastFragment,
      * and outlives the view. loadVideos clears and refills it in place rather than replacing it,
-     * and runs again in onResume, since the other screen may have filled it meanwhile.
+     * and runs in onResume, since the other screen may have filled it meanwhile.
      */
     public static ArrayList<VideoItem> videos = new ArrayList<>();
     boolean selectionMode=false;
@@ -143,9 +143,8 @@ return root;
     }
 
     /**
-     * Runs from onCreateView, so the first directory scan happens on the main thread while the
-     * view is being created. The touch listener is attached before loading because it reads videos
-     * by position and does not depend on the adapter.
+     * Runs from onCreateView; the directory is scanned on the main thread in onResume. The touch
+     * listener reads videos by position and does not depend on the adapter.
      */
     public void bindViews(final ViewGroup root) {
         activity = getActivity();
@@ -156,7 +155,6 @@ return root;
         deleteAllButton = root.findViewById(R.id.vd_all_dlt);
         deleteAllButton.setVisibility(View.GONE);
         setupItemClicks();
-        loadStatusDirectory();
         saveAllButton.setOnClickListener(view -> {
             if (PRIMARY_STATUS_DIR.exists()) {
                 saveVideos(PRIMARY_STATUS_DIR);
@@ -347,6 +345,10 @@ return root;
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * The folder is listed here each time the screen shows, the first time included, since the
+     * other status screen may have refilled the shared list meanwhile.
+     */
     @Override
     public void onResume() {
         super.onResume();

@@ -51,7 +51,7 @@ public class VideoListToastFragment extends Fragment {
     ActionMode actionMode;
     /**
      * The same list as VideoListFragment.videos, which VideoViwer steps through from "simple"; it
-     * is refilled in place, and again in onResume.
+     * is refilled in place in onResume.
      */
     public static ArrayList<VideoItem> videos = VideoListFragment.videos;
     boolean selectionMode = false;
@@ -84,8 +84,6 @@ public class VideoListToastFragment extends Fragment {
         setupItemClicks();
         // loadVideos clears the list again, so this only matters if loading is changed.
         videos.clear();
-
-        loadVideos();
 
         // An empty builder enables no checks, so the process-wide VM policy ends up detecting
         // nothing.
@@ -330,6 +328,10 @@ public class VideoListToastFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * The folder is listed here each time the screen shows, the first time included, since the
+     * other status screen may have refilled the shared list meanwhile.
+     */
     @Override
     public void onResume() {
         super.onResume();
