@@ -49,13 +49,12 @@ public class DownloadsFragment extends Fragment {
         TabLayout.Tab videosTab = tabLayout.newTab();
         videosTab.setText("Videos");
         tabLayout.addTab(videosTab);
-        // fill gravity
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Created after both tabs are added, so the tab count passed in is 2.
-        final TabsPagerAdapter Vpadapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager(),
+        final TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager(),
                 tabLayout.getTabCount());
-        viewPager.setAdapter(Vpadapter);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

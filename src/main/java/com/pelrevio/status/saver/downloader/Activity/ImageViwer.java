@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -261,9 +260,6 @@ public class ImageViwer extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                // The scan broadcast uses this folder plus the deleted file's name, which need not
-                // be imageFile's own path.
-                String ImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/APStatusSaver/";
                 try {
                     if (imageFile.exists()) {
                         // A failed delete shows the error and the screen stays open. Otherwise the
@@ -273,11 +269,13 @@ public class ImageViwer extends AppCompatActivity {
                             ToastUtils.makeText(ImageViwer.this, "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
                             return;
                         }
-                        Intent intent3 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        intent3.setData(Uri.fromFile(new File(ImagePath + imageFile.getName())));
-                        sendBroadcast(intent3);
+                        // The scan uses the saved folder plus the deleted file's name, which need
+                        // not be imageFile's own path.
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        scanIntent.setData(Uri.fromFile(new File(FileConstants.directoryPath + imageFile.getName())));
+                        sendBroadcast(scanIntent);
                         Intent backIntent = new Intent();
-                        setResult(-1, backIntent);
+                        setResult(RESULT_OK, backIntent);
                         finish();
 
                     }
@@ -324,7 +322,7 @@ public class ImageViwer extends AppCompatActivity {
                 } catch (Exception e) {
                     // Any failure, such as getUriForFile rejecting a path outside the provider's
                     // configured roots, is shown with the exception text.
-                    ToastUtils.makeText(ImageViwer.this, "" + e.toString(), Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
+                    ToastUtils.makeText(ImageViwer.this, e.toString(), Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
 
                 }
 

@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -105,7 +105,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                         FileConstants.saveToGallery(new File(videoPath));
                         // Any exception from the copy shows the error toast instead and leaves the
                         // save counter unchanged.
-                        ToastUtils.makeText(getApplicationContext(),"Video Saved Successfully",0,ToastUtils.STYLE_INFO,false).show();
+                        ToastUtils.makeText(getApplicationContext(),"Video Saved Successfully",Toast.LENGTH_SHORT,ToastUtils.STYLE_INFO,false).show();
                         // Every fifth save resets the stored counter and shows an interstitial
                         if(savedCount==4){
                             savedCount = 0;
@@ -122,7 +122,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                     }
                     catch (Exception e){
                         e.printStackTrace();
-                        ToastUtils.makeText(getApplicationContext(),"Some ting went wrong.",0,ToastUtils.STYLE_ERROR,false).show();
+                        ToastUtils.makeText(getApplicationContext(),"Some ting went wrong.",Toast.LENGTH_SHORT,ToastUtils.STYLE_ERROR,false).show();
                     }
             }
         });
@@ -147,7 +147,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.makeText(getApplicationContext(), "WhatsApp Not Found on this device.", 0, ToastUtils.STYLE_WARNING, false)
+                        ToastUtils.makeText(getApplicationContext(), "WhatsApp Not Found on this device.", Toast.LENGTH_SHORT, ToastUtils.STYLE_WARNING, false)
                                 .show();
                     }
                 }else{
@@ -160,7 +160,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.makeText(getApplicationContext(), "WhatsApp Not Found on this device.", 0, ToastUtils.STYLE_WARNING, false)
+                        ToastUtils.makeText(getApplicationContext(), "WhatsApp Not Found on this device.", Toast.LENGTH_SHORT, ToastUtils.STYLE_WARNING, false)
                                 .show();
                     }
                 }
@@ -182,7 +182,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                         // The chooser lets the user pick any app that accepts ACTION_SEND.
                         startActivity(Intent.createChooser(intent, "Share Video "));
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.makeText(getApplicationContext(), "Some ting went wrong.", 0, ToastUtils.STYLE_ERROR, false)
+                        ToastUtils.makeText(getApplicationContext(), "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false)
                                 .show();
                     }
                 }else{
@@ -193,7 +193,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(intent, "Share Video "));
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.makeText(getApplicationContext(), "Some ting went wrong.", 0, ToastUtils.STYLE_ERROR, false).show();
+                        ToastUtils.makeText(getApplicationContext(), "Some ting went wrong.", Toast.LENGTH_SHORT, ToastUtils.STYLE_ERROR, false).show();
                     }
                 }
             }
@@ -206,19 +206,17 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                 // it can't be deleted, the error shows and the screen stays open too.
                 if(videoFile.exists()){
                     if(!videoFile.delete()){
-                        ToastUtils.makeText(VideoViwer.this,"Some ting went wrong.",0,ToastUtils.STYLE_ERROR,false).show();
+                        ToastUtils.makeText(VideoViwer.this,"Some ting went wrong.",Toast.LENGTH_SHORT,ToastUtils.STYLE_ERROR,false).show();
                         return;
                     }
-                    // The scan targets a file of the same name under APStatusSaver, rebuilt from
+                    // The scan targets a file of the same name in the saved folder, rebuilt from
                     // the name only rather than from videoFile's own path.
-                    final String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +
-                            "APStatusSaver" + "/";
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = Uri.fromFile(new File(root + videoFile.getName()));
+                    Uri contentUri = Uri.fromFile(new File(FileConstants.directoryPath + videoFile.getName()));
                     mediaScanIntent.setData(contentUri);
 
                     sendBroadcast(mediaScanIntent);
-                    ToastUtils.makeText(VideoViwer.this,"Video deleted Successfully ", 0,ToastUtils.STYLE_CONFIRM,false).show();
+                    ToastUtils.makeText(VideoViwer.this,"Video deleted Successfully ", Toast.LENGTH_SHORT,ToastUtils.STYLE_CONFIRM,false).show();
 
                     if(videoPlayer.isPlaying()){
                         videoPlayer.stop();
@@ -238,7 +236,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                     // Clamped to 0 at the start, so repeated taps never make the index negative.
                     currentIndex = currentIndex - 1;
                     if (currentIndex < 0) {
-                        ToastUtils.makeText(VideoViwer.this,"No Previous item.",0,ToastUtils.STYLE_INFO,false).show();
+                        ToastUtils.makeText(VideoViwer.this,"No Previous item.",Toast.LENGTH_SHORT,ToastUtils.STYLE_INFO,false).show();
                         currentIndex = 0;
                     } else {
                         loadVideo();
@@ -263,7 +261,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                     currentIndex = currentIndex + 1;
                     // Past the end, the index is stepped back, so it stays at size - 1.
                     if (currentIndex > (videoList.size() - 1)) {
-                        ToastUtils.makeText(VideoViwer.this, "No Next Video.", 0, ToastUtils.STYLE_INFO, false).show();
+                        ToastUtils.makeText(VideoViwer.this, "No Next Video.", Toast.LENGTH_SHORT, ToastUtils.STYLE_INFO, false).show();
                         currentIndex--;
                     } else {
                         loadVideo();
@@ -274,7 +272,7 @@ public class VideoViwer extends AppCompatActivity implements EasyVideoCallback {
                     }else{
                         navigationCount++;
                     }
-                }catch (Exception w){
+                }catch (Exception e){
                 }
             }
         });
