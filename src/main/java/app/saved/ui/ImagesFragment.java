@@ -200,9 +200,9 @@ public class ImagesFragment extends Fragment {
     public void loadImageFiles() {
         mediaItems.clear();//remove all elements of array list before refresh
 
-        File files = new File(FileConstants.directoryPath);
+        File folder = new File(FileConstants.directoryPath);
 
-        File[] fileList = files.listFiles();
+        File[] fileList = folder.listFiles();
 
         if (fileList != null) {
             if (fileList.length >= 1) {

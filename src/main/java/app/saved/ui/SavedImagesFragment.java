@@ -43,9 +43,7 @@ public class SavedImagesFragment extends Fragment {
     SwipeRefreshLayout swipeRefresh;
     RecyclerView recyclerView;
     TextView emptyText;
-    com.github.clans.fab.
-            FloatingActionButton saveAllButton,
-            deleteAllButton;
+    com.github.clans.fab.FloatingActionButton saveAllButton, deleteAllButton;
     Activity activity;
     ImageAdapter2 adapter;
     ArrayList<VideoItem> selectedImages = new ArrayList<>();
@@ -160,10 +158,10 @@ public class SavedImagesFragment extends Fragment {
                 for (int i = 0; i < listFile.length; i++) {
                     try {
                         File outFile = listFile[i];
-                        String extension = outFile.getName().toString();
+                        String name = outFile.getName();
 
-                        if (extension.endsWith(".jpg") || extension.endsWith(".jpeg") || extension.endsWith(".png")) {
-                            FileConstants fileConstants = new FileConstants(activity.getApplicationContext());
+                        if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+                            new FileConstants(activity.getApplicationContext());
                             FileConstants.saveToGallery(outFile);
                         }
                     } catch (Exception e) {

@@ -123,10 +123,10 @@ public class StatusImagesFragment extends Fragment {
                 for (int i = 0; i < listFile.length; i++) {
                     try {
                         File outFile = listFile[i];
-                        String extension = outFile.getName().toString();
+                        String name = outFile.getName();
 
-                        if (extension.endsWith(".jpg") || extension.endsWith(".jpeg") || extension.endsWith(".png")) {
-                            FileConstants fileConstants = new FileConstants(activity.getApplicationContext());
+                        if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+                            new FileConstants(activity.getApplicationContext());
                             FileConstants.saveToGallery(outFile);
                         }
                     } catch (Exception e) {

@@ -139,10 +139,10 @@ public class VideosFragment extends Fragment {
     private void refreshVideoList() {
         refreshLayout.setRefreshing(false);
         mediaItems.clear();
-        File files = new File(FileConstants.directoryPath);
+        File folder = new File(FileConstants.directoryPath);
 
         // null when the directory is missing or unreadable, leaving the list empty.
-        File[] fileList = files.listFiles();
+        File[] fileList = folder.listFiles();
 
         if (fileList != null) {
             if (fileList.length >= 1) {
